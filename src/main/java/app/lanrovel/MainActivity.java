@@ -1,0 +1,410 @@
+/*
+ * Hosts a media player and a frame retriever, each built for one source and reused until the
+ * source changes or the activity is destroyed. preparePlayer and prepareRetriever return the
+ * cached instance when the URL matches and otherwise release the old one before building anew.
+ * getResources rewrites the density so the layout fits a fixed design size, caching the result per
+ * configuration. With remote mode on, up and down keys go to the player field as named keys.
+ * Helpers supply a persisted install id, a validated MAC address and a TV check.
+ */
+package app.lanrovel;
+
+import C0.M;
+
+import F4.k_2;
+
+import I.Z_2;
+
+import J4.i_2;
+
+import Q2.c_2;
+
+import R4.j_2;
+import R4.l_2;
+
+import U3.f;
+
+import W.L_2;
+
+import android.app.UiModeManager;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.media.MediaMetadataRetriever;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+
+import b4.d_2;
+
+import f0.G_2;
+
+import g0.E_2;
+import g0.n_2;
+import g0.o_2;
+import g0.p0_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.NetworkInterface;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+
+import m3.y_2;
+
+import m4.p_2;
+
+import o1.b_2;
+import o1.h_2;
+
+import u0.q_2;
+import u0.r_2;
+
+import u4.g_2;
+
+import v4.w;
+
+public final class MainActivity extends d_2 {
+
+	/**
+	 * Accepts only six lowercase hex pairs joined by colons, so uppercase input fails unless it
+	 * was lowercased first.
+	 */
+	public static final j_2 MAC_PATTERN = new j_2("^([0-9a-f]{2}:){5}[0-9a-f]{2}$");
+
+	/** Single background thread; used to release the retriever off the main thread. */
+	public final ExecutorService executor = Executors.newSingleThreadExecutor();
+	public final AtomicLong idCounter = new AtomicLong(0);
+	/**
+	 * Its value, when true, turns off the density rewrite in getResources.
+	 */
+	public final u4.j_2 densityScaleLazy = new u4.j_2(new F1.d_2(8, this));
+
+	public p_2 player;
+	/**
+	 * When false, dispatchKeyEvent passes every key to the superclass unchanged.
+	 */
+	public boolean remoteEnabled = false;
+
+	public c_2 playerHolder;
+	public String currentUrl;
+	public String cachedInstallId;
+
+	public MediaMetadataRetriever retriever;
+	public String retrieverSource;
+	public String cachedMacAddress;
+
+	public Resources overrideResources;
+	/**
+	 * Copy of the base configuration that overrideResources was last built or updated for,
+	 * compared on each call to decide reuse.
+	 */
+	public Configuration overrideConfiguration;
+
+	// --- MAC address -----------------------------------------------------------------------
+
+	public static String getMacAddress(String interfaceName) throws IOException {
+		byte[] hardwareAddress = null;
+		try {
+			NetworkInterface networkInterface = NetworkInterface.getByName(interfaceName);
+			hardwareAddress = networkInterface != null ? networkInterface.getHardwareAddress() : null;
+		} catch (Throwable ignored) {
+		}
+
+		String mac = null;
+		if (hardwareAddress != null && hardwareAddress.length > 0) {
+			mac = v4.j_2.e0(hardwareAddress, ":", new Z_2(21), 30);
+		}
+
+		if (mac == null) {
+			// Fallback: read the interface address from sysfs
+			try {
+				// Only reached when the interface is missing, has no hardware address, or the
+				// lookup threw; the file content is lowercased so MAC_PATTERN can match it.
+				mac = l_2.E0(k_2.u0(new File("/sys/class/net/" + interfaceName + "/address")))
+						.toString()
+						.toLowerCase(Locale.US);
+			} catch (Throwable ignored) {
+			}
+		}
+
+		// Reject malformed, placeholder and all-zero addresses
+		if (mac != null && MAC_PATTERN.b(mac)
+				&& !mac.equals("02:00:00:00:00:00") && !mac.equals("00:00:00:00:00:00")) {
+			return mac;
+		}
+		return null;
+	}
+
+	@Override
+	public final boolean dispatchKeyEvent(KeyEvent event) {
+		i_2.e(event, "event");
+		// Only the first press counts, so holding a key sends a single event instead of repeats.
+		if (remoteEnabled && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
+			int keyCode = event.getKeyCode();
+			String key = null;
+
+			// D-pad, channel and page up keys all map to "up", and the matching down keys to
+			// "down".
+			if (keyCode == 19 || keyCode == 166 || keyCode == 92) {
+				key = "up";
+			} else if (keyCode == 20 || keyCode == 167 || keyCode == 93) {
+				key = "down";
+			}
+
+			if (key != null) {
+				p_2 p = this.player;
+				if (p != null) {
+					p.a("playerRemoteKey", key, null);
+				}
+				// The key is consumed even when no player is attached, so the superclass never
+				// sees mapped keys in remote mode.
+				return true;
+			}
+		}
+		return super.dispatchKeyEvent(event);
+	}
+
+	@Override
+	public final Resources getResources() {
+		// Scales the density down so that the screen holds at least a 960x540 dp layout,
+		// unless the lazily computed flag turns this off.
+		Resources res = super.getResources();
+		if (getBaseContext() == null || ((Boolean) densityScaleLazy.getValue()).booleanValue()) {
+			return res;
+		}
+		Configuration currentConfiguration = res.getConfiguration();
+		Resources overrideResource = this.overrideResources;
+		// Reuse the cached resources only while the base configuration equals the one they were
+		// made for.
+		if (overrideResource != null && i_2.a(currentConfiguration, this.overrideConfiguration)) {
+			return overrideResource;
+		}
+		DisplayMetrics displayMetrics = res.getDisplayMetrics();
+		Configuration newConfiguration = new Configuration(res.getConfiguration());
+		// Ignore the user's font scale
+		newConfiguration.fontScale = 1f;
+		
+		final float DESIGN_WIDTH_DP = 960f;
+		final float DESIGN_HEIGHT_DP = 540f;
+
+		float maxScreenSide = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
+		float minScreenSide = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
+
+		if (maxScreenSide > 0 && minScreenSide > 0) {
+			float densityByWidth = maxScreenSide / DESIGN_WIDTH_DP;
+			float densityByHeight = minScreenSide / DESIGN_HEIGHT_DP;
+			// Example: 1920x1080 at density 3.0 gives 2.0 for both ratios, so the target is 2.0
+			// and the layout becomes 960x540 dp.
+			float targetDensity = Math.min(densityByWidth, densityByHeight);
+			// The density is only ever lowered, never raised above the device value.
+			float clampedTargetDensity = Math.min(displayMetrics.density, targetDensity);
+
+			// Only adjust when the target density is noticeably lower than the current one
+			if (clampedTargetDensity < displayMetrics.density - 0.01f) {
+				// Continuing the example, 2.0 times 160 gives densityDpi 320 and scale 2.0, so
+				// screenWidthDp is 960 and smallestScreenWidthDp 540.
+				int targetDensityDpi = (int) (clampedTargetDensity * DisplayMetrics.DENSITY_DEFAULT);
+				newConfiguration.densityDpi = targetDensityDpi;
+				float scaleFactor = targetDensityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
+				newConfiguration.screenWidthDp = (int) (displayMetrics.widthPixels / scaleFactor);
+				newConfiguration.screenHeightDp = (int) (displayMetrics.heightPixels / scaleFactor);
+				newConfiguration.smallestScreenWidthDp = (int) (minScreenSide / scaleFactor);
+			}
+		}
+
+		this.overrideConfiguration = new Configuration(currentConfiguration);
+		if (overrideResource == null) {
+			// Built once, then later calls update this same object in place so callers keep one
+			// Resources instance.
+			overrideResource = getBaseContext().createConfigurationContext(newConfiguration).getResources();
+			this.overrideResources = overrideResource;
+			i_2.d(overrideResource, "also(...)");
+		} else {
+			DisplayMetrics dm = new DisplayMetrics();
+			dm.setTo(res.getDisplayMetrics());
+			overrideResource.updateConfiguration(newConfiguration, dm);
+		}
+		return overrideResource;
+	}
+
+	public final c_2 preparePlayer(String url, int i) {
+		c_2 existing = this.playerHolder;
+		// A different URL always tears down the current player first, so at most one player exists
+		// at a time.
+		if (existing == null || !i_2.a(this.currentUrl, url)) {
+			releasePlayer();
+			p0_2 defaultConfig = p0_2.c;
+			l4.k_2 configBox = new l4.k_2(16, defaultConfig);
+			final c_2 holder = new c_2();
+
+			C0.l_2 settings = new C0.l_2();
+			r_2 factory = new r_2(this, settings);
+			q_2 factoryConfig = factory.a;
+			factoryConfig.g = 3;
+			C0.l_2 sharedSettings = factoryConfig.a;
+			synchronized (sharedSettings) {
+				sharedSettings.p = 3;
+			}
+
+			b_2 rendererProvider = new b_2(holder, this, configBox);
+			n_2 rendererSupplier = new n_2(4, rendererProvider);
+			n_2 factorySupplier = new n_2(1, factory);
+
+			o_2 builder = new o_2(this, rendererSupplier, factorySupplier);
+			p0_2 config = (p0_2) configBox.n;
+			Z.b_2.k(!builder.v);
+			config.getClass();
+			builder.n = config;
+			Z.b_2.k(!builder.v);
+			builder.v = true;
+			E_2 playerImpl = new E_2(builder);
+			holder.a = playerImpl;
+			playerImpl.b1(new h_2(holder));
+			Looper looper = playerImpl.t;
+			holder.b = new Handler(looper);
+			holder.c = new AtomicBoolean();
+			holder.d = new AtomicReference(null);
+			y_2 initialFuture = y_2.t;
+			if (initialFuture == null) {
+				initialFuture = new y_2();
+			}
+			holder.e = initialFuture;
+			L_2 mediaItem = L_2.b(url);
+			// Height for a 16:9 frame of the given width, at least 90
+			int x = (i * 9) / 16;
+			if (x < 90) x = 90;
+			List effects = f.D(new G_2(-1, x));
+			m3.E_2 previousFuture = (m3.E_2) holder.e;
+			holder.e = K1.a_2.B(new o1.a_2(holder, previousFuture, effects, mediaItem));
+			// The holder and URL are stored only after setup finishes, so a throw during setup
+			// leaves both fields cleared by releasePlayer.
+			this.playerHolder = holder;
+			this.currentUrl = url;
+			return holder;
+		}
+		return existing;
+	}
+
+	public final MediaMetadataRetriever prepareRetriever(String source) {
+		MediaMetadataRetriever current = this.retriever;
+		if (current == null || !i_2.a(this.retrieverSource, source)) {
+			// The old retriever is released before the new source is tried, so a failure below
+			// leaves no retriever cached.
+			releaseRetriever();
+			MediaMetadataRetriever newRetriever = new MediaMetadataRetriever();
+			try {
+				newRetriever.setDataSource(source, w.c0(
+					new g_2("User-Agent", "LanroVel/1.0")));
+			} catch (Exception e) {
+				// The freshly created retriever is released before rethrowing so it is not leaked;
+				// an error from that release is swallowed and the original exception propagates.
+				try {
+					newRetriever.release();
+					Unit unit = Unit.INSTANCE;
+				} catch (Throwable releaseError) {
+					ResultKt.createFailure(releaseError);
+				}
+				throw e;
+			}
+			this.retriever = newRetriever;
+			this.retrieverSource = source;
+			return newRetriever;
+		}
+		return current;
+	}
+
+	public final String getInstallId() {
+		SharedPreferences prefs = getSharedPreferences(
+			"nexora_device_identity", android.content.Context.MODE_PRIVATE);
+		String id = prefs.getString("install_id", null);
+		// A missing or blank stored value is replaced by a random UUID; apply writes
+		// asynchronously, so the same id is returned now while the write completes later.
+		if (id == null || l_2.t0(id)) {
+			id = UUID.randomUUID().toString();
+			i_2.d(id, "toString(...)");
+			prefs.edit().putString("install_id", id).apply();
+		}
+		return id;
+	}
+
+	@Override
+	public final void onDestroy() {
+		releasePlayer();
+		ExecutorService exec = this.executor;
+		// The retriever release is queued on the single worker thread so it runs off the main
+		// thread; shutdown still lets this queued task run.
+		exec.execute(new Runnable() {
+			@Override
+			public void run() {
+				releaseRetriever();
+			}
+		});
+		exec.shutdown();
+		super.onDestroy();
+	}
+
+	public final boolean isTvDevice() {
+		Object systemService = getSystemService("uimode");
+		UiModeManager uiModeManager = systemService instanceof UiModeManager ?
+				(UiModeManager) systemService : null;
+		boolean televisionMode = uiModeManager != null && uiModeManager.getCurrentModeType() == 4;
+		boolean hasLeanback = getPackageManager().hasSystemFeature("android.software.leanback");
+		// Either signal alone marks the device as a TV.
+		return televisionMode || hasLeanback;
+	}
+
+	public final void releasePlayer() {
+		c_2 holder = this.playerHolder;
+		if (holder != null) {
+			try {
+				Handler handler = (Handler) holder.b;
+				E_2 playerImpl = (E_2) holder.a;
+				// Already on the player's looper, release runs directly, since posting and waiting
+				// there would block the thread that has to run it.
+				if (playerImpl.t == Looper.myLooper()) {
+					playerImpl.q1();
+				} else {
+					// Release on the player's own thread and wait until it is done
+					M m = new M();
+					// Pending messages are dropped first so the release runs without queued work
+					// ahead of it.
+					handler.removeCallbacksAndMessages(null);
+					handler.post(new i0.g_2(15, holder, m));
+					m.b();
+				}
+				Unit unit = Unit.INSTANCE;
+			} catch (Throwable error) {
+				// Release errors are swallowed so the fields below are always cleared.
+				ResultKt.createFailure(error);
+			}
+		}
+		this.playerHolder = null;
+		this.currentUrl = null;
+	}
+
+	public final void releaseRetriever() {
+		MediaMetadataRetriever current = this.retriever;
+		if (current != null) {
+			try {
+				current.release();
+				Unit unit = Unit.INSTANCE;
+			} catch (Throwable error) {
+				ResultKt.createFailure(error);
+			}
+		}
+		// Cleared even when release throws, so the next prepareRetriever always builds a new
+		// instance.
+		this.retriever = null;
+		this.retrieverSource = null;
+	}
+}
