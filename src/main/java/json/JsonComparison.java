@@ -1,6 +1,6 @@
 package json;
 
-import L2.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.regex.Pattern;
@@ -64,7 +64,7 @@ public abstract class JsonComparison
         }
         try
         {
-          s_2.e(key);
+          Intrinsics.checkNotNull(key);
           // Key order is ignored; each pair of values is compared recursively.
           if (!jsonEquals(jSONObjectA.get(key), jSONObjectB.get(key)))
           {

@@ -15,12 +15,6 @@ import C0.u
 
 import H3.e_2
 
-import L3.o_2
-
-import R4.l_2
-
-import U4.e0_2
-
 import W.A0_2
 import W.Q_2
 import W.W_2
@@ -51,6 +45,10 @@ import android.view.Surface
 
 import app.lanrovel.MainActivity
 
+import com.google.gson.internal.ObjectConstructor
+import com.google.gson.internal.UnsafeAllocator
+import com.google.gson.internal.reflect.ReflectionHelper
+
 import e0.h_2
 
 import g0.B_2
@@ -58,6 +56,8 @@ import g0.B_2
 import i3.I_2
 import i3.K_2
 import i3.f0_2
+
+import kotlinx.coroutines.CompletableDeferred
 
 import java.io.BufferedReader
 import java.io.BufferedWriter
@@ -106,11 +106,11 @@ import p0.w
 /**
  * kind and payload are fixed for the object's life and every method reads them without
  * synchronisation. The meaning of payload depends entirely on kind: kind 16 with a MainActivity
- * serves the named calls in n, while any other kind makes n expect a U4.n_2.
+ * serves the named calls in n, while any other kind makes n expect a CompletableDeferred<Unit>.
  */
 class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
     g_2,
-    o_2,
+    ObjectConstructor<Any?>,
     E1.c_2,
     f,
     h_2,
@@ -291,9 +291,9 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
         C0.b_2.e(value, data, payload.o as Array<C0.I_2>)
     }
 
-    override fun i(): Any? {
+    override fun construct(): Any? {
         // Kind 1 builds an object through a no-argument Constructor; every other kind gives a
-        // Class to L3.v.a.a.
+        // Class to Gson's UnsafeAllocator.
         when (kind) {
             1 -> {
                 payload as Constructor<*>
@@ -302,8 +302,9 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                     return payload.newInstance()
                 } catch (e: InstantiationException) {
                     // Each reflective failure is rethrown as a RuntimeException naming the
-                    // constructor via N3.c_2.b, so callers only see one unchecked type.
-                    val constructorString: String = N3.c_2.b(payload)
+                    // constructor via ReflectionHelper.constructorToString, so callers only see one
+                    // unchecked type.
+                    val constructorString: String = ReflectionHelper.constructorToString(payload)
                     throw RuntimeException(
                         "Failed to invoke constructor '"
                             + constructorString
@@ -313,7 +314,7 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                 } catch (e: InvocationTargetException) {
                     // For InvocationTargetException the cause is attached instead of the wrapper,
                     // so the stack trace shows the exception thrown inside the constructor itself.
-                    val constructorString: String = N3.c_2.b(payload)
+                    val constructorString: String = ReflectionHelper.constructorToString(payload)
                     throw RuntimeException(
                         "Failed to invoke constructor '"
                             + constructorString
@@ -334,9 +335,9 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                 payload as Class<*>
 
                 try {
-                    // Any Exception from L3.v.a.a, checked or not, is wrapped with a message that
-                    // names the class.
-                    return L3.v.a.a(payload)
+                    // Any Exception from the allocator, checked or not, is wrapped with a message
+                    // that names the class.
+                    return UnsafeAllocator.INSTANCE.newInstance(payload)
                 } catch (e: Exception) {
                     throw RuntimeException(
                         "Unable to create instance of "
@@ -460,7 +461,7 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
         val status = connection.getResponseCode()
         Log.i(
             "TransportRuntime.CctTransportBackend",
-            G4.a_2.l("Status Code: ", status),
+            "Status Code: $status",
         )
         Log.i(
             "TransportRuntime.CctTransportBackend",
@@ -663,12 +664,12 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                     "setScreenBrightness" -> {
                         val activity = appContext as MainActivity
                         // A missing value stays null and drops the override. Otherwise the number
-                        // passes through V2.a_2.i with 0.01 before being stored.
+                        // is clamped to 0.01..1.0 before being stored.
                         val value = (call.D("value") as Number?)?.toDouble()
                         val attrs = activity.getWindow().getAttributes()
                         // -1 drops the window override and restores the system brightness.
                         attrs.screenBrightness =
-                            if (value != null) V2.a_2.i(value, 0.01).toFloat() else -1f
+                            if (value != null) value.coerceIn(0.01, 1.0).toFloat() else -1f
                         // setAttributes is what applies the edited brightness to the window.
                         activity.getWindow().setAttributes(attrs)
                         result.b(null)
@@ -702,12 +703,12 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                         val am = activity.getSystemService(android.content.Context.AUDIO_SERVICE) as AudioManager
                         val max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
                         try {
-                            // The value, after V2.a_2.i with 0.0, is scaled to the stream's steps
+                            // The value, clamped to 0.0..1.0, is scaled to the stream's steps
                             // and rounded; 0.5 of 15 gives 7.5, which rounds to 8. Flags 0 request
                             // no volume UI.
                             am.setStreamVolume(
                                 AudioManager.STREAM_MUSIC,
-                                Math.round(V2.a_2.i(value, 0.0) * max).toInt(),
+                                Math.round(value.coerceIn(0.0, 1.0) * max).toInt(),
                                 0,
                             )
                         } catch (e: SecurityException) {
@@ -935,8 +936,8 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                             // Preferred interface names are tried before the rest.
                             val preferred = listOf("eth0", "wlan0")
                             // Candidates are tried in order: eth0, wlan0, then the remaining
-                            // interface names that R4.t_2.h0 does not match against either
-                            // preferred name. If listing interfaces throws, the list counts as
+                            // interface names that match neither preferred name, ignoring
+                            // case. If listing interfaces throws, the list counts as
                             // empty, but eth0 and wlan0 are still tried.
                             hardwareMac = (
                                 runCatching {
@@ -945,7 +946,7 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                                     ?: emptyList()
                                 )
                                 .map { it.name }
-                                .filter { name -> preferred.none { R4.t_2.h0(it, name) } }
+                                .filter { name -> preferred.none { it.equals(name, ignoreCase = true) } }
                                 .let { preferred + it }
                                 .firstNotNullOfOrNull {
                                     MainActivity.getMacAddress(it)
@@ -975,8 +976,8 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                             (acc shl 8) + (byte.toLong() and 0xFF)
                         }
                         // The remainder keeps the value below 1,000,000, so 4,294,967,295 gives
-                        // 967,295; the text then goes to l_2.w0 with 6.
-                        val deviceKey = l_2.w0((pairingNumber % 1_000_000L).toString(), 6)
+                        // 967,295; the text is then padded with zeros to six digits.
+                        val deviceKey = (pairingNumber % 1_000_000L).toString().padStart(6, '0')
 
                         // The same identity input always yields the same deviceKey and, when no
                         // hardware MAC is found, the same macAddress.
@@ -1000,11 +1001,12 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
             }
 
             else -> {
-                // Other kinds treat payload as U4.n_2 and respond only to callbackDispatcherReady,
-                // calling O(Unit) before replying null.
-                val dispatcherReady: e0_2 = payload as U4.n_2
+                // Other kinds treat payload as CompletableDeferred<Unit> and respond only to
+                // callbackDispatcherReady, completing it before replying null.
+                @Suppress("UNCHECKED_CAST")
+                val dispatcherReady = payload as CompletableDeferred<Unit>
                 if ((call.n as String?) == "callbackDispatcherReady") {
-                    dispatcherReady.O(Unit)
+                    dispatcherReady.complete(Unit)
                     result.b(null)
                 } else {
                     result.a()

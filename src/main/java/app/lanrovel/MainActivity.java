@@ -10,16 +10,7 @@ package app.lanrovel;
 
 import C0.M;
 
-import F4.k_2;
-
-import I.Z_2;
-
-import J4.i_2;
-
 import Q2.c_2;
-
-import R4.j_2;
-import R4.l_2;
 
 import U3.f;
 
@@ -35,6 +26,9 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 
+import app.channel.MultiplexHandler;
+
+import b4.Engine;
 import b4.d_2;
 
 import f0.G_2;
@@ -56,8 +50,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import m3.y_2;
 
@@ -69,25 +73,24 @@ import o1.h_2;
 import u0.q_2;
 import u0.r_2;
 
-import u4.g_2;
-
-import v4.w;
-
 public final class MainActivity extends d_2 {
+
+	/** The method channel that the UI engine's script calls and listens on. */
+	public static final String CHANNEL = "app.lanrovel/player";
 
 	/**
 	 * Accepts only six lowercase hex pairs joined by colons, so uppercase input fails unless it
 	 * was lowercased first.
 	 */
-	public static final j_2 MAC_PATTERN = new j_2("^([0-9a-f]{2}:){5}[0-9a-f]{2}$");
+	public static final Regex MAC_PATTERN = new Regex("^([0-9a-f]{2}:){5}[0-9a-f]{2}$");
 
 	/** Single background thread; used to release the retriever off the main thread. */
-	public final ExecutorService executor = Executors.newSingleThreadExecutor();
-	public final AtomicLong idCounter = new AtomicLong(0);
+	public final ExecutorService frameExecutor = Executors.newSingleThreadExecutor();
+	public final AtomicLong frameGeneration = new AtomicLong(0);
 	/**
 	 * Its value, when true, turns off the density rewrite in getResources.
 	 */
-	public final u4.j_2 densityScaleLazy = new u4.j_2(new F1.d_2(8, this));
+	public final Lazy<Boolean> densityScaleLazy = LazyKt.lazy(() -> !isTvDevice());
 
 	public p_2 player;
 	/**
@@ -98,6 +101,8 @@ public final class MainActivity extends d_2 {
 	public c_2 playerHolder;
 	public String currentUrl;
 	public String cachedInstallId;
+	/** A source whose frames come from the retriever, the player having failed on it. */
+	public String preparedFrameUrl;
 
 	public MediaMetadataRetriever retriever;
 	public String retrieverSource;
@@ -122,7 +127,7 @@ public final class MainActivity extends d_2 {
 
 		String mac = null;
 		if (hardwareAddress != null && hardwareAddress.length > 0) {
-			mac = v4.j_2.e0(hardwareAddress, ":", new Z_2(21), 30);
+			mac = ArraysKt.joinToString(hardwareAddress, ":", "", "", -1, "...", b -> String.format("%02x", b));
 		}
 
 		if (mac == null) {
@@ -130,7 +135,7 @@ public final class MainActivity extends d_2 {
 			try {
 				// Only reached when the interface is missing, has no hardware address, or the
 				// lookup threw; the file content is lowercased so MAC_PATTERN can match it.
-				mac = l_2.E0(k_2.u0(new File("/sys/class/net/" + interfaceName + "/address")))
+				mac = StringsKt.trim(FilesKt.readText(new File("/sys/class/net/" + interfaceName + "/address"), Charsets.UTF_8))
 						.toString()
 						.toLowerCase(Locale.US);
 			} catch (Throwable ignored) {
@@ -138,16 +143,24 @@ public final class MainActivity extends d_2 {
 		}
 
 		// Reject malformed, placeholder and all-zero addresses
-		if (mac != null && MAC_PATTERN.b(mac)
+		if (mac != null && MAC_PATTERN.matches(mac)
 				&& !mac.equals("02:00:00:00:00:00") && !mac.equals("00:00:00:00:00:00")) {
 			return mac;
 		}
 		return null;
 	}
 
+	/** Called by the UI engine once it exists: the app's channel and its handler. */
+	@Override
+	public final void configureEngine(Engine engine) {
+		p_2 channel = new p_2(engine.messenger, CHANNEL);
+		channel.b(new MultiplexHandler(16, this));
+		this.player = channel;
+	}
+
 	@Override
 	public final boolean dispatchKeyEvent(KeyEvent event) {
-		i_2.e(event, "event");
+		Intrinsics.checkNotNullParameter(event, "event");
 		// Only the first press counts, so holding a key sends a single event instead of repeats.
 		if (remoteEnabled && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
 			int keyCode = event.getKeyCode();
@@ -186,7 +199,7 @@ public final class MainActivity extends d_2 {
 		Resources overrideResource = this.overrideResources;
 		// Reuse the cached resources only while the base configuration equals the one they were
 		// made for.
-		if (overrideResource != null && i_2.a(currentConfiguration, this.overrideConfiguration)) {
+		if (overrideResource != null && Intrinsics.areEqual(currentConfiguration, this.overrideConfiguration)) {
 			return overrideResource;
 		}
 		DisplayMetrics displayMetrics = res.getDisplayMetrics();
@@ -228,7 +241,7 @@ public final class MainActivity extends d_2 {
 			// Resources instance.
 			overrideResource = getBaseContext().createConfigurationContext(newConfiguration).getResources();
 			this.overrideResources = overrideResource;
-			i_2.d(overrideResource, "also(...)");
+			Intrinsics.checkNotNullExpressionValue(overrideResource, "also(...)");
 		} else {
 			DisplayMetrics dm = new DisplayMetrics();
 			dm.setTo(res.getDisplayMetrics());
@@ -241,7 +254,7 @@ public final class MainActivity extends d_2 {
 		c_2 existing = this.playerHolder;
 		// A different URL always tears down the current player first, so at most one player exists
 		// at a time.
-		if (existing == null || !i_2.a(this.currentUrl, url)) {
+		if (existing == null || !Intrinsics.areEqual(this.currentUrl, url)) {
 			releasePlayer();
 			p0_2 defaultConfig = p0_2.c;
 			l4.k_2 configBox = new l4.k_2(16, defaultConfig);
@@ -297,14 +310,14 @@ public final class MainActivity extends d_2 {
 
 	public final MediaMetadataRetriever prepareRetriever(String source) {
 		MediaMetadataRetriever current = this.retriever;
-		if (current == null || !i_2.a(this.retrieverSource, source)) {
+		if (current == null || !Intrinsics.areEqual(this.retrieverSource, source)) {
 			// The old retriever is released before the new source is tried, so a failure below
 			// leaves no retriever cached.
 			releaseRetriever();
 			MediaMetadataRetriever newRetriever = new MediaMetadataRetriever();
 			try {
-				newRetriever.setDataSource(source, w.c0(
-					new g_2("User-Agent", "LanroVel/1.0")));
+				newRetriever.setDataSource(source, MapsKt.mapOf(
+					new Pair<>("User-Agent", "LanroVel/1.0")));
 			} catch (Exception e) {
 				// The freshly created retriever is released before rethrowing so it is not leaked;
 				// an error from that release is swallowed and the original exception propagates.
@@ -329,9 +342,9 @@ public final class MainActivity extends d_2 {
 		String id = prefs.getString("install_id", null);
 		// A missing or blank stored value is replaced by a random UUID; apply writes
 		// asynchronously, so the same id is returned now while the write completes later.
-		if (id == null || l_2.t0(id)) {
+		if (id == null || StringsKt.isBlank(id)) {
 			id = UUID.randomUUID().toString();
-			i_2.d(id, "toString(...)");
+			Intrinsics.checkNotNullExpressionValue(id, "toString(...)");
 			prefs.edit().putString("install_id", id).apply();
 		}
 		return id;
@@ -340,7 +353,7 @@ public final class MainActivity extends d_2 {
 	@Override
 	public final void onDestroy() {
 		releasePlayer();
-		ExecutorService exec = this.executor;
+		ExecutorService exec = this.frameExecutor;
 		// The retriever release is queued on the single worker thread so it runs off the main
 		// thread; shutdown still lets this queued task run.
 		exec.execute(new Runnable() {

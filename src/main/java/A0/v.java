@@ -1,0 +1,51 @@
+/*
+ * Probes a video's size on its own thread: the activity's retriever for the source gives the
+ * video width and height, replied on the main thread as a map of width and height; null when the
+ * source can't be read.
+ */
+package A0;
+
+import android.media.MediaMetadataRetriever;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import app.lanrovel.MainActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import l4.j_2;
+
+public final class v implements Runnable {
+	public final String url;
+	public final MainActivity activity;
+	public final j_2 result;
+	public final int kind;
+
+	public v(String url, MainActivity activity, j_2 result, int kind) {
+		this.url = url;
+		this.activity = activity;
+		this.result = result;
+		this.kind = kind;
+	}
+
+	@Override
+	public void run() {
+		Map<String, Integer> size = null;
+		try {
+			MediaMetadataRetriever retriever = activity.prepareRetriever(url);
+			String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+			String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+			if (width != null && height != null) {
+				size = new HashMap<>();
+				size.put("width", Integer.parseInt(width));
+				size.put("height", Integer.parseInt(height));
+			}
+		} catch (Exception e) {
+			Log.w("NexoraSeekPreview", "Unable to probe " + url, e);
+		}
+		final Map<String, Integer> reply = size;
+		new Handler(Looper.getMainLooper()).post(() -> result.b(reply));
+	}
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the media library's decoder buffer: clear empties it for reuse. */
+package Z0;
+
+public class j_2 {
+	public long a;
+	public byte[] b;
+
+	public void clear() {
+		a = 0;
+		b = null;
+	}
+}
