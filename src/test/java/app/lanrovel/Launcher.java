@@ -140,8 +140,11 @@ public class Launcher {
 
 	/** Sends a named call through the app's channel and runs the main thread until it is replied. */
 	static Messenger.Reply call(MainActivity activity, String method, String json) throws Exception {
-		Messenger.Reply reply = activity.engine.messenger.call(MainActivity.CHANNEL, method,
-				toJava(new JSONObject(json)));
+		return await(activity.engine.messenger.call(MainActivity.CHANNEL, method, toJava(new JSONObject(json))));
+	}
+
+	/** Runs the main thread until the call is replied, for ten seconds at most. */
+	static Messenger.Reply await(Messenger.Reply reply) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 10_000;
 		while (reply.outcome() == null && System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
