@@ -2,11 +2,9 @@
 package Z0;
 
 public class j_2 {
-	public long a;
 	public byte[] b;
 
 	public void clear() {
-		a = 0;
 		b = null;
 	}
 }

@@ -1,17 +1,7 @@
-/* Stand-in for the media library's memoized supplier: gives the value it was built with. */
+/* Stand-in for the media library's memoized supplier of the player's parts; the player stand-in needs none. */
 package g0;
 
-import java.util.function.Supplier;
-
-public final class n_2 implements Supplier<Object> {
-	private final Object value;
-
+public final class n_2 {
 	public n_2(int kind, Object value) {
-		this.value = value;
-	}
-
-	@Override
-	public Object get() {
-		return value;
 	}
 }

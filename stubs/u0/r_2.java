@@ -6,11 +6,9 @@ import android.content.Context;
 import C0.l_2;
 
 public final class r_2 {
-	public final Context b;
 	public final q_2 a;
 
-	public r_2(Context b, l_2 settings) {
-		this.b = b;
+	public r_2(Context context, l_2 settings) {
 		this.a = new q_2(settings);
 	}
 }

@@ -21,13 +21,11 @@ public final class v implements Runnable {
 	public final String url;
 	public final MainActivity activity;
 	public final j_2 result;
-	public final int kind;
 
 	public v(String url, MainActivity activity, j_2 result, int kind) {
 		this.url = url;
 		this.activity = activity;
 		this.result = result;
-		this.kind = kind;
 	}
 
 	@Override

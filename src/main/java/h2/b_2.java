@@ -5,11 +5,9 @@ import app.lanrovel.MainActivity;
 
 public final class b_2 implements Runnable {
 	public final MainActivity activity;
-	public final int kind;
 
 	public b_2(MainActivity activity, int kind) {
 		this.activity = activity;
-		this.kind = kind;
 	}
 
 	@Override

@@ -84,7 +84,10 @@ public final class MainActivity extends d_2 {
 	 */
 	public static final Regex MAC_PATTERN = new Regex("^([0-9a-f]{2}:){5}[0-9a-f]{2}$");
 
-	/** Single background thread; used to release the retriever off the main thread. */
+	/**
+	 * Single background thread; used for frames through the retriever and to release the
+	 * retriever off the main thread.
+	 */
 	public final ExecutorService frameExecutor = Executors.newSingleThreadExecutor();
 	public final AtomicLong frameGeneration = new AtomicLong(0);
 	/**
