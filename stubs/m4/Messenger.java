@@ -6,6 +6,8 @@
  */
 package m4;
 
+import android.os.Looper;
+
 import com.google.android.gms.internal.cast.q_2;
 
 import java.util.ArrayList;
@@ -30,9 +32,13 @@ public final class Messenger {
 			settle("not implemented", null);
 		}
 
+		/** As the engine requires, a call is replied once, on the main thread. */
 		private synchronized void settle(String outcome, Object value) {
 			if (this.outcome != null) {
 				throw new IllegalStateException("Reply already submitted");
+			}
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				throw new IllegalStateException("Reply must be sent on the main thread");
 			}
 			this.outcome = outcome;
 			this.value = value;
