@@ -32,9 +32,15 @@ public final class v implements Runnable {
 	public void run() {
 		Map<String, Integer> size = null;
 		try {
-			MediaMetadataRetriever retriever = activity.prepareRetriever(url);
-			String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-			String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+			String width;
+			String height;
+			// The retriever is shared with the frame executor: kept under the activity's lock while
+			// in use, so that neither side releases it under the other.
+			synchronized (activity) {
+				MediaMetadataRetriever retriever = activity.prepareRetriever(url);
+				width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+				height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+			}
 			if (width != null && height != null) {
 				size = new HashMap<>();
 				size.put("width", Integer.parseInt(width));

@@ -39,9 +39,13 @@ public final class c_2 implements Runnable {
 		byte[] jpeg = null;
 		if (generation == activity.frameGeneration.get()) {
 			try {
-				MediaMetadataRetriever retriever = activity.prepareRetriever(url);
-				Bitmap frame = retriever.getFrameAtTime(positionMs * 1000L,
-						MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+				Bitmap frame;
+				// Under the activity's lock, as the probe thread shares the retriever.
+				synchronized (activity) {
+					MediaMetadataRetriever retriever = activity.prepareRetriever(url);
+					frame = retriever.getFrameAtTime(positionMs * 1000L,
+							MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+				}
 				if (frame != null) {
 					int height = Math.max(1, Math.round((float) frame.getHeight() * width / frame.getWidth()));
 					jpeg = toJpeg(Bitmap.createScaledBitmap(frame, width, height, true));

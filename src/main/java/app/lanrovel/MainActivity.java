@@ -311,7 +311,7 @@ public final class MainActivity extends d_2 {
 		return existing;
 	}
 
-	public final MediaMetadataRetriever prepareRetriever(String source) {
+	public final synchronized MediaMetadataRetriever prepareRetriever(String source) {
 		MediaMetadataRetriever current = this.retriever;
 		if (current == null || !Intrinsics.areEqual(this.retrieverSource, source)) {
 			// The old retriever is released before the new source is tried, so a failure below
@@ -355,6 +355,9 @@ public final class MainActivity extends d_2 {
 
 	@Override
 	public final void onDestroy() {
+		// Frame requests still in flight become stale, so they reply null rather than queue work
+		// on the worker shut down below.
+		frameGeneration.incrementAndGet();
 		releasePlayer();
 		ExecutorService exec = this.frameExecutor;
 		// The retriever release is queued on the single worker thread so it runs off the main
@@ -408,7 +411,7 @@ public final class MainActivity extends d_2 {
 		this.currentUrl = null;
 	}
 
-	public final void releaseRetriever() {
+	public final synchronized void releaseRetriever() {
 		MediaMetadataRetriever current = this.retriever;
 		if (current != null) {
 			try {

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -137,6 +138,16 @@ public class VideoFramesTest {
 		assertThrows(IllegalStateException.class, () -> ((g0.E_2) holder.a).renderFrame(0));
 		activity.frameExecutor.submit(() -> { }).get();
 		assertNull(activity.retriever);
+	}
+
+	@Test
+	public void aFrameStillPendingWhenTheActivityIsDestroyedGetsNull() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		Messenger.Reply pending = send("extractVideoFrame", frame(MISSING_FILE, 2000, 160));
+		controller.pause().stop().destroy();
+		assertEquals("success", Launcher.await(pending).outcome());
+		assertNull(pending.value());
 	}
 
 	@Test
