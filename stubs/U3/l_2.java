@@ -5,6 +5,8 @@
 package U3;
 
 import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
@@ -15,9 +17,9 @@ import o.k_2;
 public final class l_2 implements Consumer<k_2> {
 	private final long positionMs;
 	private final Q2.c_2 holder;
-	private final m3.E_2 previous;
+	private final ListenableFuture<?> previous;
 
-	public l_2(long positionMs, Q2.c_2 holder, m3.E_2 previous) {
+	public l_2(long positionMs, Q2.c_2 holder, ListenableFuture<?> previous) {
 		this.positionMs = positionMs;
 		this.holder = holder;
 		this.previous = previous;
@@ -25,7 +27,7 @@ public final class l_2 implements Consumer<k_2> {
 
 	@Override
 	public void accept(k_2 frame) {
-		previous.a(() -> {
+		previous.addListener(() -> {
 			try {
 				Futures.getDone(previous);
 				if (holder.c.get()) {
@@ -37,6 +39,6 @@ public final class l_2 implements Consumer<k_2> {
 			} catch (RuntimeException e) {
 				frame.c(e);
 			}
-		}, m3.v.INSTANCE);
+		}, MoreExecutors.directExecutor());
 	}
 }

@@ -9,7 +9,7 @@ import com.google.common.util.concurrent.AbstractFuture;
 
 import i3.f0_2;
 
-public final class u extends AbstractFuture<Object> implements E_2 {
+public final class u extends AbstractFuture<Object> {
 	public Object t;
 	public int u;
 	public f0_2 x;

@@ -3,7 +3,7 @@ package m3;
 
 import com.google.common.util.concurrent.AbstractFuture;
 
-public final class y_2 extends AbstractFuture<Object> implements E_2 {
+public final class y_2 extends AbstractFuture<Object> {
 	public static final y_2 t = new y_2();
 
 	public y_2() {

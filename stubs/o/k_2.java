@@ -3,7 +3,7 @@ package o;
 
 import com.google.common.util.concurrent.AbstractFuture;
 
-public final class k_2 extends AbstractFuture<Object> implements m3.E_2 {
+public final class k_2 extends AbstractFuture<Object> {
 	public boolean b(Object value) {
 		return set(value);
 	}

@@ -6,6 +6,9 @@ package o1;
 
 import W.L_2;
 
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
+
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -13,11 +16,11 @@ import o.k_2;
 
 public final class a_2 implements Consumer<k_2> {
 	private final Q2.c_2 holder;
-	private final m3.E_2 previous;
+	private final ListenableFuture<?> previous;
 	private final List<?> effects;
 	private final L_2 mediaItem;
 
-	public a_2(Q2.c_2 holder, m3.E_2 previous, List<?> effects, L_2 mediaItem) {
+	public a_2(Q2.c_2 holder, ListenableFuture<?> previous, List<?> effects, L_2 mediaItem) {
 		this.holder = holder;
 		this.previous = previous;
 		this.effects = effects;
@@ -26,12 +29,12 @@ public final class a_2 implements Consumer<k_2> {
 
 	@Override
 	public void accept(k_2 ready) {
-		previous.a(() -> {
+		previous.addListener(() -> {
 			g0.E_2 player = (g0.E_2) holder.a;
 			holder.d.set(ready);
 			player.setVideoEffects(effects);
 			player.setMediaItem(mediaItem);
 			player.prepare();
-		}, m3.v.INSTANCE);
+		}, MoreExecutors.directExecutor());
 	}
 }

@@ -45,6 +45,8 @@ import android.view.Surface
 
 import app.lanrovel.MainActivity
 
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.common.util.concurrent.MoreExecutors
 import com.google.gson.internal.ObjectConstructor
 import com.google.gson.internal.UnsafeAllocator
 import com.google.gson.internal.reflect.ReflectionHelper
@@ -89,8 +91,6 @@ import m1.n0_2
 import m1.q_2
 import m1.r_2
 import m1.z_2
-
-import m3.E_2
 
 import m4.n_2
 
@@ -812,13 +812,13 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                             val scaledWidth = width
                             val targetPositionMs = positionMs
 
-                            val sessionFuture = player.e as E_2
+                            val sessionFuture = player.e as ListenableFuture<*>
                             // frameFuture is built from U3.l_2 with the position, the player and
                             // the player's current e future.
                             val frameFuture: k_2 = K1.a_2.B(U3.l_2(targetPositionMs, player, sessionFuture))
                             // The previous player.e and frameFuture are gathered so that
                             // completionTask runs only after both finish.
-                            val futures: f0_2 = K_2.p(arrayOf(player.e as E_2, frameFuture))
+                            val futures: f0_2 = K_2.p(arrayOf(player.e as ListenableFuture<*>, frameFuture))
                             val completionTask = W1.z_2(2, frameFuture)
 
                             // Both futures are combined; the task runs once all of them are done.
@@ -827,7 +827,7 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                             combined.u = futures.p
                             combined.x = futures
                             combined.y = m3.t_2(combined, completionTask)
-                            val directExecutor = m3.v.INSTANCE
+                            val directExecutor = MoreExecutors.directExecutor()
                             Objects.requireNonNull(combined.x)
                             // With nothing to wait on, the pending task runs at once. If it is
                             // refused, the RejectedExecutionException is passed to pending.p.n.
@@ -849,11 +849,11 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                                 val listener = i0.g_2(13, combined, null)
                                 val iterator = combined.x.k_3()
                                 while (iterator.hasNext()) {
-                                    val future = iterator.next() as E_2
+                                    val future = iterator.next() as ListenableFuture<*>
                                     if (future.isDone()) {
                                         combined.o(null)
                                     } else {
-                                        future.a(listener, directExecutor)
+                                        future.addListener(listener, directExecutor)
                                     }
                                 }
                             }
@@ -876,7 +876,7 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                             // The callback is attached to frameFuture through m3.x_2 and runs on
                             // the executor from W1.x_2.y(activity) once the frame future
                             // completes.
-                            frameFuture.a(m3.x_2(0, frameFuture, callback), executor)
+                            frameFuture.addListener(m3.x_2(0, frameFuture, callback), executor)
                         }
                     }
 

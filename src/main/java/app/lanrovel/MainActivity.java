@@ -12,8 +12,6 @@ import C0.M;
 
 import Q2.c_2;
 
-import U3.f;
-
 import W.L_2;
 
 import android.app.UiModeManager;
@@ -30,6 +28,9 @@ import app.channel.MultiplexHandler;
 
 import b4.Engine;
 import b4.d_2;
+
+import com.google.common.collect.ImmutableList;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import f0.G_2;
 
@@ -299,8 +300,8 @@ public final class MainActivity extends d_2 {
 			// Height for a 16:9 frame of the given width, at least 90
 			int x = (i * 9) / 16;
 			if (x < 90) x = 90;
-			List effects = f.D(new G_2(-1, x));
-			m3.E_2 previousFuture = (m3.E_2) holder.e;
+			List effects = ImmutableList.of(new G_2(-1, x));
+			ListenableFuture<?> previousFuture = (ListenableFuture<?>) holder.e;
 			holder.e = K1.a_2.B(new o1.a_2(holder, previousFuture, effects, mediaItem));
 			// The holder and URL are stored only after setup finishes, so a throw during setup
 			// leaves both fields cleared by releasePlayer.
