@@ -742,7 +742,7 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                         } else {
                             // Probing runs on its own thread.
                             Thread(
-                                A0.v(url, appContext as MainActivity, result, 10)
+                                VideoSizeProbe(url, appContext as MainActivity, result)
                             ).start()
                         }
                     }
@@ -759,12 +759,12 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                             result.b(null)
                         } else {
                             // A URL already recorded in preparedFrameUrl skips player preparation
-                            // and queues h2.c_2 on frameExecutor with the new generation.
+                            // and queues RetrieverFrameTask on frameExecutor with the new generation.
                             if (url == activity.preparedFrameUrl) {
                                 // This URL is already prepared.
                                 val gen = activity.frameGeneration.incrementAndGet()
                                 activity.frameExecutor.execute(
-                                    h2.c_2(
+                                    RetrieverFrameTask(
                                         gen,
                                         activity,
                                         url,
@@ -795,7 +795,7 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                                 val targetPositionMs = positionMs
                                 val gen = activity.frameGeneration.incrementAndGet()
                                 activity.frameExecutor.execute(
-                                    h2.c_2(
+                                    RetrieverFrameTask(
                                         gen,
                                         activity,
                                         stmUrl,
@@ -863,7 +863,7 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
 
                             // callback is given the position, start time, generation, URL and
                             // width captured above, together with result.
-                            val callback = h2.d_2(
+                            val callback = PlayerFrameCallback(
                                 targetPositionMs,
                                 callToken,
                                 generation,
@@ -889,7 +889,7 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                         // Clearing preparedFrameUrl makes the next extractVideoFrame call prepare
                         // a player again.
                         activity.preparedFrameUrl = null
-                        activity.frameExecutor.execute(h2.b_2(activity, 1))
+                        activity.frameExecutor.execute(RetrieverRelease(activity))
                         result.b(null)
                     }
 

@@ -1,12 +1,12 @@
 /* Releases the activity's frame retriever; queued on the activity's frame executor. */
-package h2;
+package app.channel;
 
 import app.lanrovel.MainActivity;
 
-public final class b_2 implements Runnable {
+public final class RetrieverRelease implements Runnable {
 	public final MainActivity activity;
 
-	public b_2(MainActivity activity, int kind) {
+	public RetrieverRelease(MainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,7 +3,7 @@
  * generation is no longer the current one replies null; otherwise the frame at positionMs, scaled
  * to width pixels wide, is replied as JPEG bytes on the main thread, or null when it can't be had.
  */
-package h2;
+package app.channel;
 
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -17,7 +17,7 @@ import java.io.ByteArrayOutputStream;
 
 import l4.j_2;
 
-public final class c_2 implements Runnable {
+public final class RetrieverFrameTask implements Runnable {
 	public final long generation;
 	public final MainActivity activity;
 	public final String url;
@@ -25,7 +25,7 @@ public final class c_2 implements Runnable {
 	public final int width;
 	public final j_2 result;
 
-	public c_2(long generation, MainActivity activity, String url, long positionMs, int width, j_2 result) {
+	public RetrieverFrameTask(long generation, MainActivity activity, String url, long positionMs, int width, j_2 result) {
 		this.generation = generation;
 		this.activity = activity;
 		this.url = url;

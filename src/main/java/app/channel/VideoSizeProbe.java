@@ -3,7 +3,7 @@
  * video width and height, replied on the main thread as a map of width and height; null when the
  * source can't be read.
  */
-package A0;
+package app.channel;
 
 import android.media.MediaMetadataRetriever;
 import android.os.Handler;
@@ -17,12 +17,12 @@ import java.util.Map;
 
 import l4.j_2;
 
-public final class v implements Runnable {
+public final class VideoSizeProbe implements Runnable {
 	public final String url;
 	public final MainActivity activity;
 	public final j_2 result;
 
-	public v(String url, MainActivity activity, j_2 result, int kind) {
+	public VideoSizeProbe(String url, MainActivity activity, j_2 result) {
 		this.url = url;
 		this.activity = activity;
 		this.result = result;

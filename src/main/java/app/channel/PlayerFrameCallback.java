@@ -3,7 +3,7 @@
  * no longer the current one replies null; a frame replies its JPEG bytes; a failure remembers the
  * source as one for the retriever and falls back to it on the frame executor.
  */
-package h2;
+package app.channel;
 
 import android.graphics.Bitmap;
 import android.os.SystemClock;
@@ -15,7 +15,7 @@ import com.google.common.util.concurrent.FutureCallback;
 
 import l4.j_2;
 
-public final class d_2 implements FutureCallback<Object> {
+public final class PlayerFrameCallback implements FutureCallback<Object> {
 	public final long positionMs;
 	public final long callToken;
 	public final long generation;
@@ -24,7 +24,7 @@ public final class d_2 implements FutureCallback<Object> {
 	public final String url;
 	public final int width;
 
-	public d_2(long positionMs, long callToken, long generation, MainActivity activity, j_2 result,
+	public PlayerFrameCallback(long positionMs, long callToken, long generation, MainActivity activity, j_2 result,
 			String url, int width) {
 		this.positionMs = positionMs;
 		this.callToken = callToken;
@@ -43,7 +43,7 @@ public final class d_2 implements FutureCallback<Object> {
 		}
 		Log.d("NexoraSeekPreview", "Frame at " + positionMs + " ms in "
 				+ (SystemClock.elapsedRealtime() - callToken) + " ms");
-		result.b(c_2.toJpeg((Bitmap) frame));
+		result.b(RetrieverFrameTask.toJpeg((Bitmap) frame));
 	}
 
 	@Override
@@ -54,6 +54,6 @@ public final class d_2 implements FutureCallback<Object> {
 		}
 		Log.w("NexoraSeekPreview", "Player frame failed, using the retriever", error);
 		activity.preparedFrameUrl = url;
-		activity.frameExecutor.execute(new c_2(generation, activity, url, positionMs, width, result));
+		activity.frameExecutor.execute(new RetrieverFrameTask(generation, activity, url, positionMs, width, result));
 	}
 }
