@@ -3,7 +3,7 @@
  * source changes or the activity is destroyed. preparePlayer and prepareRetriever return the
  * cached instance when the URL matches and otherwise release the old one before building anew.
  * getResources rewrites the density so the layout fits a fixed design size, caching the result per
- * configuration. With remote mode on, up and down keys go to the player field as named keys.
+ * configuration. With remote mode on, up and down keys go to the app's channel as named keys.
  * Helpers supply a persisted install id, a validated MAC address and a TV check.
  */
 package app.lanrovel;
@@ -15,7 +15,9 @@ import Q2.c_2;
 import W.L_2;
 
 import android.app.UiModeManager;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.media.MediaMetadataRetriever;
@@ -55,7 +57,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Pair;
 import kotlin.ResultKt;
-import kotlin.Unit;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.MapsKt;
 import kotlin.io.FilesKt;
@@ -94,9 +95,9 @@ public final class MainActivity extends d_2 {
 	/**
 	 * Its value, when true, turns off the density rewrite in getResources.
 	 */
-	public final Lazy<Boolean> densityScaleLazy = LazyKt.lazy(() -> !isTvDevice());
+	public final Lazy<Boolean> skipDensityRewrite = LazyKt.lazy(() -> !isTvDevice());
 
-	public p_2 player;
+	public p_2 channel;
 	/**
 	 * When false, dispatchKeyEvent passes every key to the superclass unchanged.
 	 */
@@ -159,7 +160,7 @@ public final class MainActivity extends d_2 {
 	public final void configureEngine(Engine engine) {
 		p_2 channel = new p_2(engine.messenger, CHANNEL);
 		channel.b(new MultiplexHandler(16, this));
-		this.player = channel;
+		this.channel = channel;
 	}
 
 	@Override
@@ -172,18 +173,20 @@ public final class MainActivity extends d_2 {
 
 			// D-pad, channel and page up keys all map to "up", and the matching down keys to
 			// "down".
-			if (keyCode == 19 || keyCode == 166 || keyCode == 92) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_CHANNEL_UP
+					|| keyCode == KeyEvent.KEYCODE_PAGE_UP) {
 				key = "up";
-			} else if (keyCode == 20 || keyCode == 167 || keyCode == 93) {
+			} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN
+					|| keyCode == KeyEvent.KEYCODE_PAGE_DOWN) {
 				key = "down";
 			}
 
 			if (key != null) {
-				p_2 p = this.player;
-				if (p != null) {
-					p.a("playerRemoteKey", key, null);
+				p_2 channel = this.channel;
+				if (channel != null) {
+					channel.a("playerRemoteKey", key, null);
 				}
-				// The key is consumed even when no player is attached, so the superclass never
+				// The key is consumed even when no channel is attached, so the superclass never
 				// sees mapped keys in remote mode.
 				return true;
 			}
@@ -196,7 +199,7 @@ public final class MainActivity extends d_2 {
 		// Scales the density down so that the screen holds at least a 960x540 dp layout,
 		// unless the lazily computed flag turns this off.
 		Resources res = super.getResources();
-		if (getBaseContext() == null || ((Boolean) densityScaleLazy.getValue()).booleanValue()) {
+		if (getBaseContext() == null || skipDensityRewrite.getValue()) {
 			return res;
 		}
 		Configuration currentConfiguration = res.getConfiguration();
@@ -254,7 +257,7 @@ public final class MainActivity extends d_2 {
 		return overrideResource;
 	}
 
-	public final c_2 preparePlayer(String url, int i) {
+	public final c_2 preparePlayer(String url, int width) {
 		c_2 existing = this.playerHolder;
 		// A different URL always tears down the current player first, so at most one player exists
 		// at a time.
@@ -298,9 +301,9 @@ public final class MainActivity extends d_2 {
 			holder.e = initialFuture;
 			L_2 mediaItem = L_2.b(url);
 			// Height for a 16:9 frame of the given width, at least 90
-			int x = (i * 9) / 16;
-			if (x < 90) x = 90;
-			List effects = ImmutableList.of(new G_2(-1, x));
+			int height = (width * 9) / 16;
+			if (height < 90) height = 90;
+			List effects = ImmutableList.of(new G_2(-1, height));
 			ListenableFuture<?> previousFuture = (ListenableFuture<?>) holder.e;
 			holder.e = K1.a_2.B(new o1.a_2(holder, previousFuture, effects, mediaItem));
 			// The holder and URL are stored only after setup finishes, so a throw during setup
@@ -327,7 +330,6 @@ public final class MainActivity extends d_2 {
 				// an error from that release is swallowed and the original exception propagates.
 				try {
 					newRetriever.release();
-					Unit unit = Unit.INSTANCE;
 				} catch (Throwable releaseError) {
 					ResultKt.createFailure(releaseError);
 				}
@@ -342,7 +344,7 @@ public final class MainActivity extends d_2 {
 
 	public final String getInstallId() {
 		SharedPreferences prefs = getSharedPreferences(
-			"nexora_device_identity", android.content.Context.MODE_PRIVATE);
+			"nexora_device_identity", Context.MODE_PRIVATE);
 		String id = prefs.getString("install_id", null);
 		// A missing or blank stored value is replaced by a random UUID; apply writes
 		// asynchronously, so the same id is returned now while the write completes later.
@@ -360,25 +362,24 @@ public final class MainActivity extends d_2 {
 		// on the worker shut down below.
 		frameGeneration.incrementAndGet();
 		releasePlayer();
-		ExecutorService exec = this.frameExecutor;
 		// The retriever release is queued on the single worker thread so it runs off the main
 		// thread; shutdown still lets this queued task run.
-		exec.execute(new Runnable() {
+		frameExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				releaseRetriever();
 			}
 		});
-		exec.shutdown();
+		frameExecutor.shutdown();
 		super.onDestroy();
 	}
 
 	public final boolean isTvDevice() {
-		Object systemService = getSystemService("uimode");
+		Object systemService = getSystemService(Context.UI_MODE_SERVICE);
 		UiModeManager uiModeManager = systemService instanceof UiModeManager ?
 				(UiModeManager) systemService : null;
-		boolean televisionMode = uiModeManager != null && uiModeManager.getCurrentModeType() == 4;
-		boolean hasLeanback = getPackageManager().hasSystemFeature("android.software.leanback");
+		boolean televisionMode = uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
+		boolean hasLeanback = getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
 		// Either signal alone marks the device as a TV.
 		return televisionMode || hasLeanback;
 	}
@@ -395,14 +396,13 @@ public final class MainActivity extends d_2 {
 					playerImpl.q1();
 				} else {
 					// Release on the player's own thread and wait until it is done
-					M m = new M();
+					M released = new M();
 					// Pending messages are dropped first so the release runs without queued work
 					// ahead of it.
 					handler.removeCallbacksAndMessages(null);
-					handler.post(new i0.g_2(15, holder, m));
-					m.b();
+					handler.post(new i0.g_2(15, holder, released));
+					released.b();
 				}
-				Unit unit = Unit.INSTANCE;
 			} catch (Throwable error) {
 				// Release errors are swallowed so the fields below are always cleared.
 				ResultKt.createFailure(error);
@@ -417,7 +417,6 @@ public final class MainActivity extends d_2 {
 		if (current != null) {
 			try {
 				current.release();
-				Unit unit = Unit.INSTANCE;
 			} catch (Throwable error) {
 				ResultKt.createFailure(error);
 			}
