@@ -231,7 +231,7 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                 // Any kind other than 22 expects payload as a0_2. The return value is m3.A_2.n
                 // whether or not the work below runs.
                 payload as a0_2
-                val unit2: Any = m3.A_2.n
+                val doneFuture: Any = m3.A_2.n
                 // When target.i() is true, nothing is called on payload or d0_2, and only m3.A_2.n
                 // is returned.
                 if (!target.i()) {
@@ -241,7 +241,7 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                     d0_2.G0(controller, sequence, n0_2(0))
                 }
 
-                return unit2
+                return doneFuture
             }
         }
     }
@@ -368,7 +368,7 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
         // timeout in g and the encoder in a.
         payload as p2.b_2
 
-        val url = request.n as URL
+        val url = request.n
         a.a_2.p(
             "CctTransportBackend",
             "Making request to: %s",
@@ -394,7 +394,7 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
         connection.setRequestProperty("Content-Type", "application/json")
         connection.setRequestProperty("Accept-Encoding", "gzip")
 
-        val apiKey = request.p as String?
+        val apiKey = request.p
 
         if (apiKey != null) {
             connection.setRequestProperty("X-Goog-Api-Key", apiKey)
@@ -407,9 +407,9 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
             connection.getOutputStream().use { outputStream ->
                 GZIPOutputStream(outputStream).use { gzipStream ->
                     val encoder: A0.j_2 = payload.a
-                    val body = request.o as q2.i_2
+                    val body = request.o
                     val writer = BufferedWriter(OutputStreamWriter(gzipStream))
-                    val encoderConfig = encoder.n as H3.d_2
+                    val encoderConfig = encoder.n
                     // The writer is built from the four settings in encoderConfig.
                     // jsonWriter.e(body) and g() run before b is flushed, and the flush happens
                     // while the gzip stream is still open.
@@ -430,21 +430,21 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
             )
             // These statuses are produced locally, not by a server; the URL is null and the third
             // value is 0.
-            return o0.g_2(500, null, 0L)
+            return o0.g_2(HttpURLConnection.HTTP_INTERNAL_ERROR, null, 0L)
         } catch (e: UnknownHostException) {
             Log.e(
                 "TransportRuntime.CctTransportBackend",
                 "Couldn't open connection, returning with 500",
                 e,
             )
-            return o0.g_2(500, null, 0L)
+            return o0.g_2(HttpURLConnection.HTTP_INTERNAL_ERROR, null, 0L)
         } catch (e: F3.b_2) {
             Log.e(
                 "TransportRuntime.CctTransportBackend",
                 "Couldn't encode request, returning with 400",
                 e,
             )
-            return o0.g_2(400, null, 0L)
+            return o0.g_2(HttpURLConnection.HTTP_BAD_REQUEST, null, 0L)
         } catch (e: IOException) {
             // Any other I/O failure while writing the body, including one from the gzip stream, is
             // reported as 400.
@@ -453,7 +453,7 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                 "Couldn't encode request, returning with 400",
                 e,
             )
-            return o0.g_2(400, null, 0L)
+            return o0.g_2(HttpURLConnection.HTTP_BAD_REQUEST, null, 0L)
         }
 
         // getResponseCode lies outside the try, so an IOException while reading the response
@@ -474,14 +474,14 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
 
         // Redirects return the Location header as a URL with 0 as the third value, leaving the
         // caller to decide whether to send there.
-        if (status == 302 || status == 301 || status == 307) {
+        if (status == HttpURLConnection.HTTP_MOVED_TEMP || status == HttpURLConnection.HTTP_MOVED_PERM || status == 307) {
             val newUrl: String? = connection.getHeaderField("Location")
             return o0.g_2(status, URL(newUrl), 0L)
         }
 
         // Any other non-200 status, such as 404 or 503, is returned as is, with no URL and no body
         // parsing.
-        if (status != 200) {
+        if (status != HttpURLConnection.HTTP_OK) {
             return o0.g_2(status, null, 0L)
         }
 
@@ -506,15 +506,14 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
         when (kind) {
             16 -> {
                 payload as MainActivity
-                val appContext = payload
+                val activity = payload
                 // Each recognised name answers through result.b, except the probe and frame paths
                 // that hand result to another task; unmatched names go to result.a.
-                when (call.n as String?) {
+                when (call.n) {
                     "enqueueDownload" -> {
                         val url = call.D("url") as String?
                         val fileName = call.D("fileName") as String?
                         val title = call.D("title") as String?
-                        val downloadManager = appContext as MainActivity
                         // Both url and fileName must be non-blank, or nothing is enqueued and null
                         // is returned. The title falls back to fileName.
                         val id: Long? = if (!url.isNullOrBlank() && !fileName.isNullOrBlank()) {
@@ -526,13 +525,13 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                                     .setTitle(title ?: fileName)
                                     .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
                                     .setDestinationInExternalFilesDir(
-                                        downloadManager,
+                                        activity,
                                         android.os.Environment.DIRECTORY_MOVIES,
                                         fileName,
                                     )
                                     .setAllowedOverMetered(true)
                                     .setAllowedOverRoaming(true)
-                                (downloadManager.getSystemService(android.content.Context.DOWNLOAD_SERVICE) as DownloadManager)
+                                (activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
                                     .enqueue(req)
                             } catch (e: Exception) {
                                 // Any failure, such as a URI that DownloadManager rejects, is
@@ -555,7 +554,7 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                         // than every download.
                         if (ids.isNotEmpty()) {
                             val q = DownloadManager.Query().setFilterById(* ids.toLongArray())
-                            (appContext.getSystemService(android.content.Context.DOWNLOAD_SERVICE) as DownloadManager)
+                            (activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
                                 .query(q)?.use { c ->
                                     val iId = c.getColumnIndexOrThrow(DownloadManager.COLUMN_ID)
                                     val iStatus = c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)
@@ -596,7 +595,7 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                         // empty list, and the reply is always null.
                         val ids = (call.D("ids") as List<*>?)?.map { (it as Number).toLong() } ?: emptyList()
                         if (ids.isNotEmpty()) {
-                            (appContext.getSystemService(android.content.Context.DOWNLOAD_SERVICE) as DownloadManager)
+                            (activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
                                 .remove(* ids.toLongArray())
                         }
                         result.b(null)
@@ -606,7 +605,6 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                         val url = call.D("url") as String?
                         val pkg = call.D("package") as String?
                         val title = call.D("title") as String?
-                        val activity = appContext as MainActivity
                         // A blank or missing URL answers false without trying to start anything.
                         if (url.isNullOrBlank()) {
                             result.b(false)
@@ -641,7 +639,7 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                     }
 
                     "getScreenBrightness" -> {
-                        val window = (appContext as MainActivity).window
+                        val window = activity.window
                         val windowValue = window.attributes.screenBrightness
                         // A negative window value means no override is set, so the system setting
                         // on its 0 to 255 scale is used; 128 gives about 0.502. A missing setting
@@ -651,7 +649,7 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                         } else {
                             try {
                                 Settings.System.getInt(
-                                    appContext.contentResolver,
+                                    activity.contentResolver,
                                     Settings.System.SCREEN_BRIGHTNESS,
                                 ) / 255.0
                             } catch (_: Settings.SettingNotFoundException) {
@@ -662,7 +660,6 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                     }
 
                     "setScreenBrightness" -> {
-                        val activity = appContext as MainActivity
                         // A missing value stays null and drops the override. Otherwise the number
                         // is clamped to 0.01..1.0 before being stored.
                         val value = (call.D("value") as Number?)?.toDouble()
@@ -676,7 +673,6 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                     }
 
                     "setKeepScreenOn" -> {
-                        val activity = appContext as MainActivity
                         // A missing flag counts as false, which clears FLAG_KEEP_SCREEN_ON.
                         val enabled = call.D("enabled") as Boolean? ?: false
                         if (enabled) {
@@ -688,7 +684,7 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                     }
 
                     "getMediaVolume" -> {
-                        val am = (appContext as MainActivity).getSystemService(android.content.Context.AUDIO_SERVICE) as AudioManager
+                        val am = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
                         val max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
                         // Volume is reported as a 0 to 1 fraction of the music stream, so 6 of 15
                         // gives 0.4. A max of 0 yields 0.0 instead of dividing by zero.
@@ -697,10 +693,9 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                     }
 
                     "setMediaVolume" -> {
-                        val activity = appContext as MainActivity
                         // A missing value is treated as 0.0.
                         val value = (call.D("value") as Number?)?.toDouble() ?: 0.0
-                        val am = activity.getSystemService(android.content.Context.AUDIO_SERVICE) as AudioManager
+                        val am = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
                         val max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
                         try {
                             // The value, clamped to 0.0..1.0, is scaled to the stream's steps
@@ -716,7 +711,7 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                         }
                         // The volume is read back after the change, so the reply reflects what the
                         // system applied, including a refused change that left it as before.
-                        val afterAm = activity.getSystemService(android.content.Context.AUDIO_SERVICE) as AudioManager
+                        val afterAm = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
                         val afterMax = afterAm.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
                         val reported = if (afterMax > 0) {
                             afterAm.getStreamVolume(AudioManager.STREAM_MUSIC).toDouble() / afterMax
@@ -727,7 +722,6 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                     }
 
                     "setPlayerRemoteKeysEnabled" -> {
-                        val activity = appContext as MainActivity
                         val enabled = call.D("enabled") as Boolean? ?: false
                         // Stores the flag in activity.remoteEnabled and replies null; a missing
                         // flag stores false.
@@ -742,13 +736,12 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                         } else {
                             // Probing runs on its own thread.
                             Thread(
-                                VideoSizeProbe(url, appContext as MainActivity, result)
+                                VideoSizeProbe(url, activity, result)
                             ).start()
                         }
                     }
 
                     "extractVideoFrame" -> {
-                        val activity = appContext as MainActivity
                         val url = call.D("url") as String?
                         val positionMs = (call.D("positionMs") as Number?)?.toLong() ?: 0L
                         // width must arrive as an Int and defaults to 320 when missing; positionMs
@@ -788,34 +781,26 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                                 activity.preparePlayer(url, width)
                             } catch (e: Exception) {
                                 // Remember the URL so later requests skip preparing it again.
-                                android.util.Log.w("NexoraSeekPreview", "frame extractor unavailable", e)
+                                Log.w("NexoraSeekPreview", "frame extractor unavailable", e)
                                 activity.preparedFrameUrl = url
-                                val stmUrl = url
-                                val scaledWidth = width
-                                val targetPositionMs = positionMs
                                 val gen = activity.frameGeneration.incrementAndGet()
                                 activity.frameExecutor.execute(
                                     RetrieverFrameTask(
                                         gen,
                                         activity,
-                                        stmUrl,
-                                        targetPositionMs,
-                                        scaledWidth,
+                                        url,
+                                        positionMs,
+                                        width,
                                         result,
                                     )
                                 )
                                 return
                             }
 
-                            val generation = gen
-                            val videoUrl = url
-                            val scaledWidth = width
-                            val targetPositionMs = positionMs
-
                             val sessionFuture = player.e as ListenableFuture<*>
                             // frameFuture is built from U3.l_2 with the position, the player and
                             // the player's current e future.
-                            val frameFuture: k_2 = K1.a_2.B(U3.l_2(targetPositionMs, player, sessionFuture))
+                            val frameFuture: k_2 = K1.a_2.B(U3.l_2(positionMs, player, sessionFuture))
                             // The previous player.e and frameFuture are gathered so that
                             // completionTask runs only after both finish.
                             val futures: f0_2 = K_2.p(arrayOf(player.e as ListenableFuture<*>, frameFuture))
@@ -864,13 +849,13 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                             // callback is given the position, start time, generation, URL and
                             // width captured above, together with result.
                             val callback = PlayerFrameCallback(
-                                targetPositionMs,
+                                positionMs,
                                 callToken,
-                                generation,
+                                gen,
                                 activity,
                                 result,
-                                videoUrl,
-                                scaledWidth,
+                                url,
+                                width,
                             )
                             val executor: Executor = W1.x_2.y(activity)
                             // The callback is attached to frameFuture through m3.x_2 and runs on
@@ -881,7 +866,6 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                     }
 
                     "releaseVideoFrames" -> {
-                        val activity = appContext as MainActivity
                         // The generation moves on before the player is released, so work started
                         // for earlier requests holds an older number than the current one.
                         activity.frameGeneration.incrementAndGet()
@@ -897,7 +881,7 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                         // A null ANDROID_ID becomes an empty string, which the selection below
                         // skips as blank.
                         val androidId = Settings.Secure.getString(
-                            appContext.contentResolver, Settings.Secure.ANDROID_ID
+                            activity.contentResolver, Settings.Secure.ANDROID_ID
                         ) ?: ""
                         // The identity input is the first non-blank of ANDROID_ID, a serial other
                         // than "unknown", the build fingerprint and the install id. getInstallId
@@ -906,10 +890,10 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                             androidId,
                             Build.SERIAL.takeUnless { it.isNullOrBlank() || it == "unknown" },
                             Build.FINGERPRINT,
-                            appContext.getInstallId(),
-                        ).firstOrNull { !it.isNullOrBlank() } ?: appContext.getInstallId()
+                            activity.getInstallId(),
+                        ).firstOrNull { !it.isNullOrBlank() } ?: activity.getInstallId()
 
-                        val connectivityManager = appContext.getSystemService(
+                        val connectivityManager = activity.getSystemService(
                             Context.CONNECTIVITY_SERVICE
                         ) as? ConnectivityManager
                         // An interface name is taken only from an active network with internet
@@ -963,7 +947,6 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                             // colons. %x prints a negative Byte as unsigned, so -1 gives ff.
                             hardwareMac = fallback.take(6).joinToString(":") { "%02x".format(it) }
                         }
-                        val macAddress = hardwareMac
 
                         // Six-digit key from the first four digest bytes.
                         val pairingDigest = MessageDigest.getInstance("SHA-256").digest(
@@ -983,7 +966,7 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                         // hardware MAC is found, the same macAddress.
                         result.b(
                             mapOf(
-                                "macAddress" to macAddress,
+                                "macAddress" to hardwareMac,
                                 "deviceKey" to deviceKey,
                                 "androidId" to androidId,
                             )
@@ -991,7 +974,6 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                     }
 
                     "isAndroidTv" -> {
-                        val activity = appContext as MainActivity
                         // Replies with the activity's isTvDevice result.
                         result.b(activity.isTvDevice())
                     }
@@ -1005,7 +987,7 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                 // callbackDispatcherReady, completing it before replying null.
                 @Suppress("UNCHECKED_CAST")
                 val dispatcherReady = payload as CompletableDeferred<Unit>
-                if ((call.n as String?) == "callbackDispatcherReady") {
+                if (call.n == "callbackDispatcherReady") {
                     dispatcherReady.complete(Unit)
                     result.b(null)
                 } else {
