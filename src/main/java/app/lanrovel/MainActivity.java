@@ -27,6 +27,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 
 import app.channel.MultiplexHandler;
+import app.channel.RetrieverRelease;
 
 import b4.Engine;
 import b4.d_2;
@@ -364,12 +365,7 @@ public final class MainActivity extends d_2 {
 		releasePlayer();
 		// The retriever release is queued on the single worker thread so it runs off the main
 		// thread; shutdown still lets this queued task run.
-		frameExecutor.execute(new Runnable() {
-			@Override
-			public void run() {
-				releaseRetriever();
-			}
-		});
+		frameExecutor.execute(new RetrieverRelease(this));
 		frameExecutor.shutdown();
 		super.onDestroy();
 	}
