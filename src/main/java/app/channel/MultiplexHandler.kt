@@ -803,7 +803,7 @@ class MultiplexHandler(@JvmField val kind: Int, @JvmField val payload: Any?) :
                             val frameFuture: k_2 = K1.a_2.B(U3.l_2(positionMs, player, sessionFuture))
                             // The previous player.e and frameFuture are gathered so that
                             // completionTask runs only after both finish.
-                            val futures: f0_2 = K_2.p(arrayOf(player.e as ListenableFuture<*>, frameFuture))
+                            val futures: f0_2 = K_2.p(arrayOf(sessionFuture, frameFuture))
                             val completionTask = W1.z_2(2, frameFuture)
 
                             // Both futures are combined; the task runs once all of them are done.
